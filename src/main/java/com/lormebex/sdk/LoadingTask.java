@@ -44,6 +44,8 @@ public abstract class LoadingTask extends AsyncTask {
 		if (checkNetwork()) {
 			// subclasses cast the params back to Void[]
 			execute(new Void[0]);
+		} else {
+			onPostExecute(null);
 		}
 	}
 }
