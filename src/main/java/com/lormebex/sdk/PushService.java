@@ -46,6 +46,13 @@ public class PushService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		return START_STICKY;
 	}
+
+	@Override
+	public void onDestroy() {
+		pollTimer.cancel();
+		scheduler.shutdownNow();
+		super.onDestroy();
+	}
 	
 	TimerTask pollTask = new TimerTask() {
 		

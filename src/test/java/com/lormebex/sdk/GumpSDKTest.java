@@ -195,5 +195,7 @@ public class GumpSDKTest {
 		service.pollTask.run();
 		assertEquals(1, shadowOf(manager).size());
 		assertEquals(60000L, (long) ReflectionHelpers.getField(service, "pollIntervalMs"));
+		service.onDestroy();
+		assertTrue(ReflectionHelpers.<java.util.concurrent.ExecutorService>getField(service, "scheduler").isShutdown());
 	}
 }
