@@ -16,7 +16,7 @@ public class ContainerActivity extends FragmentActivity {
 	private ImageView backButton;
 	private ImageView cancelButton;
 	private TextView titleView;
-	private ImageView logView;
+	private ImageView logoView;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -47,12 +47,12 @@ public class ContainerActivity extends FragmentActivity {
 		this.cancelButton.setVisibility(visibility);
 	}
 
-	public void setLogVisibility(int visibility) {
-		this.logView.setVisibility(visibility);
+	public void setLogoVisibility(int visibility) {
+		this.logoView.setVisibility(visibility);
 	}
 
-	public void setLogImage(int imageId) {
-		logView.setImageResource(imageId);
+	public void setLogoImage(int imageId) {
+		logoView.setImageResource(imageId);
 	}
 
 	public void setTitleText(String title) {
@@ -62,13 +62,13 @@ public class ContainerActivity extends FragmentActivity {
 	private void addActionFragment(int type) {
 		initViews();
 		setBackVisibility(View.INVISIBLE);
-		ContainerFragment last = new ContainerFragment();
+		ContainerFragment fragment = new ContainerFragment();
 		Bundle args = new Bundle();
 		args.putInt("actionType", type);
-		last.setArguments(args);
+		fragment.setArguments(args);
 		getSupportFragmentManager()
 				.beginTransaction()
-				.add(ResourceUtil.getId(this, "container"), last)
+				.add(ResourceUtil.getId(this, "container"), fragment)
 				.commit();
 	}
 
@@ -78,7 +78,7 @@ public class ContainerActivity extends FragmentActivity {
 		cancelButton = (ImageView) findViewById(ResourceUtil.getId(this,
 				"btn_cancel"));
 		titleView = (TextView) findViewById(ResourceUtil.getId(this, "title"));
-		logView = (ImageView) findViewById(ResourceUtil.getId(this, "log"));
+		logoView = (ImageView) findViewById(ResourceUtil.getId(this, "log"));
 		backButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override

@@ -15,6 +15,6 @@ public class ContainerFragment extends Fragment {
 		ContainerActivity activity = (ContainerActivity) getActivity();
 		int actionType = getArguments().getInt("actionType");
 		activity.setTitleText(ResourceUtil.getStringArray(activity, "action_titles")[actionType]);
-		activity.setLogVisibility(GumpSDK.logoShow ? View.VISIBLE : View.INVISIBLE);
+		activity.setLogoVisibility(GumpSDK.logoShow ? View.VISIBLE : View.INVISIBLE);
 	}
 }
