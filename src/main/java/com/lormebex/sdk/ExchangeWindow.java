@@ -26,8 +26,8 @@ public class ExchangeWindow extends Activity {
 		
 		setContentView(ResourceUtil.getLayout(getApplicationContext(),
 				"ex_win"));
-		webImage = (ImageView) findViewById(ResourceUtil.getId(getApplicationContext(), "web"));
-		closeButton = (ImageView) findViewById(ResourceUtil.getId(
+		webImage = findViewById(ResourceUtil.getId(getApplicationContext(), "web"));
+		closeButton = findViewById(ResourceUtil.getId(
 				getApplicationContext(), "close"));
 		
 		Intent intent = getIntent();
