@@ -31,9 +31,9 @@ public class ExchangeWindow extends Activity {
 				getApplicationContext(), "close"));
 		
 		Intent intent = getIntent();
-		String url = intent.getStringExtra("bitmap");
+		String path = intent.getStringExtra("bitmap");
 		final String downUrl = intent.getStringExtra("downUrl");
-		Bitmap bitmap = BitmapFactory.decodeFile(url);
+		Bitmap bitmap = BitmapFactory.decodeFile(path);
 		webImage.setImageBitmap(bitmap);
 		webImage.setOnClickListener(new OnClickListener(){
 

@@ -51,10 +51,10 @@ public class GumpSDK {
 		{
 			public void run()
 			{
-				HttpRequestBuilder ab = HttpRequestBuilder.create( context, "http://ad.vendor.example" );
-				ab.setParser( new ResponseParser() );
+				HttpRequestBuilder builder = HttpRequestBuilder.create( context, "http://ad.vendor.example" );
+				builder.setParser( new ResponseParser() );
 				
-				HttpResponse resp = ab.newRequest( "/v1/record_active.do" ).addParam( "timestamp", System.currentTimeMillis() ).addParam( "sdk_app_id", appId ).addParam( "event", "active" ).addParam( "device_id", DeviceUtil.getDeviceId( context ) ).addParam( "sdk_ver", VERSION ).execute();
+				HttpResponse resp = builder.newRequest( "/v1/record_active.do" ).addParam( "timestamp", System.currentTimeMillis() ).addParam( "sdk_app_id", appId ).addParam( "event", "active" ).addParam( "device_id", DeviceUtil.getDeviceId( context ) ).addParam( "sdk_ver", VERSION ).execute();
 				Log.d( "basepay", "/v1/record_active.do" + "," + resp.getBody() );
 			}
 		};

@@ -58,8 +58,8 @@ public class PushService extends Service {
 		
 		@Override
 		public void run() {
-			PushMessageLoader mLoader = new PushMessageLoader(getApplicationContext());
-			List<PushMessage> messages = mLoader.loadMessages();
+			PushMessageLoader loader = new PushMessageLoader(getApplicationContext());
+			List<PushMessage> messages = loader.loadMessages();
 			if(messages != null) {
 				NotificationFactory nf = new NotificationFactory();
 				for(PushMessage message : messages) {
@@ -84,10 +84,10 @@ public class PushService extends Service {
 		Thread t = new Thread(){
 			@Override
 			public void run() {
-				HttpRequestBuilder ab = HttpRequestBuilder.create( getApplicationContext(), "http://push.vendor.example" );
-				ab.setParser( new ResponseParser() );
+				HttpRequestBuilder builder = HttpRequestBuilder.create( getApplicationContext(), "http://push.vendor.example" );
+				builder.setParser( new ResponseParser() );
 				
-				HttpResponse resp = ab.newRequest( "ping?app=sdk&stream=sce" ).addParam( "sdk_app_id", GumpSDK.appId ).addParam( "event", "push_ack" ).addParam( "device_id", DeviceUtil.getDeviceId( getApplicationContext() ) ).execute();
+				HttpResponse resp = builder.newRequest( "ping?app=sdk&stream=sce" ).addParam( "sdk_app_id", GumpSDK.appId ).addParam( "event", "push_ack" ).addParam( "device_id", DeviceUtil.getDeviceId( getApplicationContext() ) ).execute();
 				Log.d( "PushService", "ping?app=sdk&stream=sce" + "," + resp.getBody() );
 			}
 		};
