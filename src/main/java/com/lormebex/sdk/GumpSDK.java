@@ -157,8 +157,6 @@ public class GumpSDK {
 	}
 
 	public static void pay(final Activity context,Bundle args){
-		GumpPreference pref = GumpPreference.getInstance(context);
-		int actionType = pref.getActionType();
 		Intent intent = new Intent(context, PaymentActivity.class);
 		intent.putExtra(PayConfig.PayParamKeys.PAY_PARAMS, args);
 		context.startActivityForResult(intent, GumpSDK.PAY_REQUEST_CODE);
