@@ -15,7 +15,7 @@ public class NotificationFactory {
 
 	public Notification create(Context context, PushMessage message) {
 		Notification.Builder builder;
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 			nm.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "Push",
 					NotificationManager.IMPORTANCE_DEFAULT));
